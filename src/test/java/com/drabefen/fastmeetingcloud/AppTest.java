@@ -1,5 +1,6 @@
 package com.drabefen.fastmeetingcloud;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -28,8 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
+    /** The permissions the join screen asks for are granted, as after a first run. */
     @Before
     public void startCloud() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         CloudServer.start();
         CloudServer.reload();
     }
@@ -55,6 +61,17 @@ public abstract class AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent);
         controllers.add(controller);
         return controller.setup().get();
+    }
+
+    /** Takes an activity through onPause/onStop and back to onResume, as leaving and returning to it does. */
+    protected void leaveAndReturn(Activity activity) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().start().resume();
+                return;
+            }
+        }
+        fail("not launched here: " + activity);
     }
 
     /** Launches the activity that {@code from} started last, checking that it is of the expected class. */
