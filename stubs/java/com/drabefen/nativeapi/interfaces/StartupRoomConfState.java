@@ -141,6 +141,10 @@ public class StartupRoomConfState {
     /** 持有服务器返回的房间，标记本地用户 */
     private void holdRoom(int id, JsonObject room) {
         RoomState roomState = new Gson().fromJson(room, RoomState.class);
+        if (roomState.audioOnly) {
+            // 纯音频会议室没有视频布局，进入时为标准布局（白板）
+            roomState.layoutType = 0;
+        }
         long localUserId = room.get("localUserId").getAsLong();
         for (RoomUser user : roomState.users) {
             user.isLocal = user.userId == localUserId;

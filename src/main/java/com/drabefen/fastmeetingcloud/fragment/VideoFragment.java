@@ -41,7 +41,8 @@ public class VideoFragment extends TitleFragment {
 
     public void setBigVideoScreenView(VideoScreenView view) {
         bigVideoView = view;
-        if (videoLayout != null && view.getParent() != videoLayout) {
+        // 全屏的视频留在全屏界面
+        if (videoLayout != null && view.getParent() != videoLayout && !view.getVideoInfo().isFullScreen()) {
             UiHelper.removeViewFromParent(view);
             videoLayout.removeAllViews();
             videoLayout.addView(view, new FrameLayout.LayoutParams(-1, -1));

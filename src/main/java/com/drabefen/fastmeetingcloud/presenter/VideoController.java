@@ -132,6 +132,10 @@ public class VideoController implements VideoModel.VideoListener {
         for (VideoScreenView view : videoViews) {
             if (view.getVideoInfo() == videoInfo && listener != null) {
                 listener.onVideoFullScreen(view);
+                if (!videoInfo.isFullScreen()) {
+                    // 退出全屏：大视频与小视频按原顺序放回
+                    notifyPositionChange();
+                }
             }
         }
     }

@@ -49,8 +49,11 @@ public class ScrollVideoLayout extends HorizontalScrollView {
     public void updateVideoScreens(ArrayList<VideoScreenView> views) {
         strip.removeAllViews();
         for (VideoScreenView view : views) {
-            UiHelper.removeViewFromParent(view);
-            strip.addView(view, itemParams());
+            // 全屏的视频留在全屏界面
+            if (!view.getVideoInfo().isFullScreen()) {
+                UiHelper.removeViewFromParent(view);
+                strip.addView(view, itemParams());
+            }
         }
     }
 
