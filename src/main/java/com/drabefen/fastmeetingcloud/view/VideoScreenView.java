@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.manager.model.VideoInfo;
 
-/** 一路视频画面：深色底上显示用户名 */
+/** 一路视频画面：蓝灰色（本地为青色）底上居中显示用户名 */
 public class VideoScreenView extends FrameLayout {
     private final VideoInfo videoInfo;
     private final TextView nameView;
@@ -18,11 +18,11 @@ public class VideoScreenView extends FrameLayout {
     public VideoScreenView(Context context, VideoInfo videoInfo) {
         super(context);
         this.videoInfo = videoInfo;
-        setBackgroundColor(0xFF303030);
+        setBackgroundColor(videoInfo.getVideoUser().isLocalUser() ? 0xFF00796B : 0xFF455A64);
         nameView = new TextView(context);
         nameView.setTextColor(Color.WHITE);
         addView(nameView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM | Gravity.START));
+                Gravity.CENTER));
         setPaused(false);
     }
 
