@@ -1,20 +1,8 @@
 package com.drabefen.fastmeetingcloud.domain;
 
-/** 进入前查询到的房间信息 */
+/** 进入前查询到的房间信息（由 Gson 填充） */
 public class PreRoomInfo {
     private long roomId;
     private String roomName;
     private boolean hasPassword;
-
-    public long getRoomId() {
-        return roomId;
-    }
-
-    public String getRoomName() {
-        return roomName;
-    }
-
-    public boolean isHasPassword() {
-        return hasPassword;
-    }
 }

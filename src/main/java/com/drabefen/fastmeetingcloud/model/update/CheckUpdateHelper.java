@@ -7,8 +7,4 @@ public class CheckUpdateHelper {
     public static void setUpdatable(boolean updatable) {
         CheckUpdateHelper.updatable = updatable;
     }
-
-    public static boolean isUpdatable() {
-        return updatable;
-    }
 }
