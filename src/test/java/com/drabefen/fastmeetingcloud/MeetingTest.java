@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -114,6 +115,21 @@ public class MeetingTest extends AppTest {
         return s.toString();
     }
 
+    /** Taps the button with the given text in an open pop-up. */
+    private void tap(Class<?> pop, int textRes) {
+        ArrayList<View> found = new ArrayList<>();
+        fragment(pop).getView().findViewsWithText(found, a.getString(textRes), View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+        idle();
+    }
+
+    /** Chooses a layout in the switch pop-up that the tool ball opens (202); the choice closes it. */
+    private void choose(int textRes) {
+        post(202);
+        tap(SwitchWhiteBoardFragment.class, textRes);
+        assertFalse(shown(SwitchWhiteBoardFragment.class));
+    }
+
     private static VideoScreenView video(View v, String name) {
         if (v instanceof VideoScreenView && text(v).startsWith(name)) {
             return (VideoScreenView) v;
@@ -188,21 +204,21 @@ public class MeetingTest extends AppTest {
     @Test
     public void layoutBroadcastsSwitchScreens() {
         enter(200001);
-        post(210);
+        choose(R.string.title_white_board);
         assertTrue(shown(WhiteBoardFragment.class));
         assertFalse(shown(VideoFragment.class));
         assertEquals("王五|", strip());
         assertEquals(View.VISIBLE, ball());
-        post(211);
+        choose(R.string.switch_share_screen);
         assertTrue(shown(ShareScreenFragment.class));
         ShareBeanManager.getBeans().add(new BaseShareBean(2));
         post(221);
         ShareBeanManager.getBeans().clear();
         assertTrue(shown(ShareVncSendFragment.class));
-        post(220);
+        choose(R.string.switch_media_share);
         assertTrue(shown(MediaShareFragment.class));
         assertEquals(View.VISIBLE, ball());
-        post(209);
+        choose(R.string.title_video);
         assertTrue(shown(VideoFragment.class));
         assertEquals("王五|", big());
         assertEquals(View.GONE, ball());
@@ -231,7 +247,8 @@ public class MeetingTest extends AppTest {
         post(205);
         assertTrue(shown(MarkWhiteBoardFragment.class));
         post(216);
-        post(203);
+        post(206);
+        tap(MoreFragment.class, R.string.title_file_list);
         assertTrue(shown(FileListFragment.class));
         post(216);
         assertFalse(shown(FileListFragment.class));
@@ -313,7 +330,8 @@ public class MeetingTest extends AppTest {
     public void photosArePostedForSharing() throws Exception {
         enter(200001);
         EventBus.getDefault().register(this);
-        post(204);
+        post(206);
+        tap(MoreFragment.class, R.string.more_album_photo);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         File png = new File(a.getCacheDir(), "p.png");
@@ -322,7 +340,10 @@ public class MeetingTest extends AppTest {
         }
         Intent picked = new Intent().setData(Uri.fromFile(png));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, picked);
-        post(212);
+        idle();
+        View board = ((ViewGroup) fragment(WhiteBoardFragment.class).getView()).getChildAt(0);
+        assertEquals(4, ((ImageView) board).getDrawable().getIntrinsicWidth());
+        tap(MoreFragment.class, R.string.more_take_photo);
         Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(png.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -363,6 +384,18 @@ public class MeetingTest extends AppTest {
         UserManager.getInstance().getLocalUser().disabled = true;
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(a);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void attendeeListFollowsTheRoom() {
+        enter(200001);
+        ((ViewGroup) find(R.id.bottom_toolbar)).getChildAt(1).performClick();
+        idle();
+        View list = fragment(UserFragment.class).getView();
+        assertEquals("参会人员|王五|小张|", text(list));
+        RoomManager.getInstance().removeUser(1);
+        idle();
+        assertEquals("参会人员|小张|", text(list));
     }
 
     private static Camera camera() throws Exception {

@@ -74,6 +74,22 @@ public class RoomManager {
         }
     }
 
+    /** 参会人离开：移出房间，按视频事件通知（其视频随之结束） */
+    public synchronized void removeUser(long userId) {
+        if (roomState == null) {
+            return;
+        }
+        for (RoomUser user : roomState.users) {
+            if (user.userId == userId) {
+                roomState.users.remove(user);
+                if (listener != null) {
+                    listener.onUserStateChanged(32, user);
+                }
+                return;
+            }
+        }
+    }
+
     /** 退出房间 */
     public synchronized void quitRoom() {
         roomState = null;

@@ -7,22 +7,21 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.view.BottomToolBar;
 import com.drabefen.fastmeetingcloud.view.SettingLayout;
 
-/** 更多界面：标题与会中设置 */
+/** 更多界面：标题、会中设置，以及相册照片、拍照、文件列表 */
 public class MoreFragment extends TitleFragment {
+    private static final int[] TEXTS = {R.string.more_album_photo, R.string.more_take_photo, R.string.title_file_list};
+    private static final int[] EVENTS = {204, 212, 203};
+
     public MoreFragment() {
         super(R.string.title_more);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout layout = new LinearLayout(getContext());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(0xFFFFFFFF);
-        layout.addView(super.onCreateView(inflater, container, savedInstanceState),
-                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        layout.addView(new SettingLayout(getContext()));
-        return layout;
+        return titleWith(new SettingLayout(getContext()),
+                BottomToolBar.addButtons(new LinearLayout(getContext()), TEXTS, EVENTS));
     }
 }

@@ -4,11 +4,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.view.BottomToolBar;
 
-/** 白板切换界面，共享界面上为共享切换 */
+/** 白板切换界面，共享界面上为共享切换：选一种布局后像返回一样关闭（216） */
 public class SwitchWhiteBoardFragment extends TitleFragment {
+    private static final int[] TEXTS = {R.string.title_video, R.string.title_white_board, R.string.switch_share_screen,
+            R.string.switch_media_share};
+    private static final int[] EVENTS = {209, 210, 211, 220};
     private boolean isShareScreen;
 
     public SwitchWhiteBoardFragment() {
@@ -17,7 +22,7 @@ public class SwitchWhiteBoardFragment extends TitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
+        View view = titleWith(BottomToolBar.addButtons(new LinearLayout(getContext()), TEXTS, EVENTS, 216));
         setIsShareScreenFragment(isShareScreen);
         return view;
     }

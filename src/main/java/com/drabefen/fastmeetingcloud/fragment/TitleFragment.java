@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.base.BaseFragment;
@@ -26,6 +27,22 @@ public abstract class TitleFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return createTitle();
+    }
+
+    /** 白底上标题在上，下面依次是给出的控件 */
+    View titleWith(View... below) {
+        LinearLayout layout = new LinearLayout(getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(0xFFFFFFFF);
+        layout.addView(createTitle(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        for (View view : below) {
+            layout.addView(view);
+        }
+        return layout;
+    }
+
+    private TextView createTitle() {
         titleView = new TextView(getContext());
         titleView.setText(titleRes);
         titleView.setTextSize(18);

@@ -18,12 +18,23 @@ public class BottomToolBar extends LinearLayout {
 
     public BottomToolBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        for (int i = 0; i < TEXTS.length; i++) {
-            final int type = EVENTS[i];
-            Button button = new Button(context);
-            button.setText(TEXTS[i]);
-            button.setOnClickListener(v -> EventBus.getDefault().post(new BaseDto(type)));
-            addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addButtons(this, TEXTS, EVENTS);
+    }
+
+    /** 给一排加上按钮：按下时发出各自的事件，再发出 then 的事件（会中弹出界面也用） */
+    public static LinearLayout addButtons(LinearLayout row, int[] texts, int[] events, int... then) {
+        for (int i = 0; i < texts.length; i++) {
+            final int type = events[i];
+            Button button = new Button(row.getContext());
+            button.setText(texts[i]);
+            button.setOnClickListener(v -> {
+                EventBus.getDefault().post(new BaseDto(type));
+                for (int next : then) {
+                    EventBus.getDefault().post(new BaseDto(next));
+                }
+            });
+            row.addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
+        return row;
     }
 }

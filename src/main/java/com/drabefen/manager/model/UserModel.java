@@ -44,11 +44,17 @@ public class UserModel {
         dispatch(event, new BaseUser(user));
     }
 
-    private void dispatch(int event, BaseUser user) {
+    /** 与会者，含本地用户 */
+    public BaseUser[] getAttendees() {
         BaseUser[] attendees = new BaseUser[users.size()];
         for (int i = 0; i < attendees.length; i++) {
             attendees[i] = new BaseUser(users.get(i));
         }
+        return attendees;
+    }
+
+    private void dispatch(int event, BaseUser user) {
+        BaseUser[] attendees = getAttendees();
         for (UserHelper.UserStateUpdateListener listener : listeners) {
             listener.deliver(event, user, attendees);
         }
