@@ -1,6 +1,7 @@
 /* Stand-in for the maker's cloud services and meeting server (entrance, platform, login, user, room, update, config
- * center, device upload, room entry) on 127.0.0.1, answers computed from /cloud-data.json (or the file given to main).
- * Ports: public cloud, private server, old private server (no entrance/platform). Tests edit data(), then reload(). */
+ * center, device upload, room list, room entry) on 127.0.0.1, answers computed from /cloud-data.json (or the file
+ * given to main). Ports: public cloud, private server, old private server (no entrance/platform). Tests edit data(),
+ * then reload(). */
 package com.drabefen.cloud;
 
 import com.google.gson.Gson;
@@ -165,6 +166,15 @@ public class CloudServer {
                 JsonObject room = find("rooms", "roomId", form(ex.getRequestURI().getRawQuery()).get("roomId"));
                 return room == null ? obj("resCode", 20401) : obj("resCode", 0, "roomInfo", obj("roomId",
                         room.get("roomId"), "roomName", room.get("roomName"), "hasPassword", room.has("password")));
+            }
+            case "/room/list": {
+                JsonArray rooms = new JsonArray();
+                for (JsonElement e : d.getAsJsonArray("rooms")) {
+                    JsonObject room = e.getAsJsonObject();
+                    rooms.add(obj("roomId", room.get("roomId"), "roomName", room.get("roomName"),
+                            "roomNodeId", "node-" + room.get("roomId")));
+                }
+                return rooms;
             }
             case "/update/check": {
                 String version = GSON.fromJson(body, JsonObject.class).get("version").getAsString();

@@ -16,12 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +91,26 @@ public abstract class AppTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Like waitFor, letting the main looper's clock run (delayed posts such as the room list's). */
+    protected static void until(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    protected static Intent opens(Activity a, Class<? extends Activity> expected) {
+        until(expected.getSimpleName(), () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent intent = nextStarted(a);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    protected static void closes(Activity a) {
+        until("screen closed", a::isFinishing);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     /** Runs the main looper until the condition holds (answers from the cloud come on other threads). */

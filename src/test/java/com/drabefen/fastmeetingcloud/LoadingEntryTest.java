@@ -97,15 +97,12 @@ public class LoadingEntryTest extends AppTest {
         assertTrue(ConfConfig.getInstance().readLoginParam().exitNormalOnMeetingRoom);
     }
 
-    /** Job 3: a refused room toasts its code; from search (room list, tryout) 8450 becomes 8469. */
+    /** Job 3: a refused room toasts its code (from search 8450 becomes 8469: RoomListTest). */
     @Test
     public void refusedRoomToastsItsCode() {
         LoadingActivity a = link("server=127.0.0.1:18081&roomId=999&userName=x");
         waitFor("screen closed", a::isFinishing);
         assertEquals(str(R.string.error_room), ShadowToast.getTextOfLatestToast());
-        LoadingActivity b = launch(LoadingActivity.class, intent("INTENT_ACTION_SEARCH_ROOM").putExtra("roomId", 999L));
-        waitFor("screen closed", b::isFinishing);
-        assertEquals(str(R.string.error_room_verify), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 4: a private link tries its next server when one is unreachable (roomLoginType 2 after a link); with no
@@ -139,21 +136,6 @@ public class LoadingEntryTest extends AppTest {
         CloudServer.data().addProperty("minVersion", "2.0.0");
         meeting(join(200002));
         assertTrue(RoomManager.getInstance().getRoomState().audioOnly);
-    }
-
-    /** Job 6: from the room list (with a node id) after an account login the account enters directly. */
-    @Test
-    public void roomListEntersAfterAccountLogin() {
-        LoadingActivity login = launch(LoadingActivity.class, intent("INTENT_ACCOUNT_AND_PASSWORD_LOGING")
-                .putExtra("INTENT_EXTRA_ACCOUNT_LOGING_USERNAME", "test")
-                .putExtra("INTENT_EXTRA_ACCOUNT_LOGING_PASSWORD", "123456"));
-        waitFor("room list", () -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shadowOf(login).peekNextStartedActivity() != null;
-        });
-        meeting(launch(LoadingActivity.class, intent("INTENT_ACTION_ROOM_LIST").putExtra("roomId", 200001L)
-                .putExtra("roomNodeId", "node-1")));
-        assertEquals(1001, UserManager.getInstance().getLocalUser().userId);
     }
 
     /** Job 7: the back key during entry cancels it, closes the screen without an error, normal exit saved. */

@@ -7,19 +7,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.drabefen.cloud.CloudServer;
 import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
-import com.drabefen.fastmeetingcloud.activity.LoginSuccessActivity;
 import com.drabefen.fastmeetingcloud.activity.MeetingActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 import com.drabefen.fastmeetingcloud.dialog.PrivateUpdateDialog;
 import com.drabefen.fastmeetingcloud.dialog.PublicUpdateDialog;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
-import com.drabefen.fastmeetingcloud.domain.LoginResponse;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.manager.config.ServerConfig;
 import com.drabefen.manager.model.ConfigChannelModel;
@@ -34,9 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.concurrent.Semaphore;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
@@ -46,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 3: LoadingActivity's login flows against the cloud replacement (room entry itself: LoadingEntryTest). */
 public class LoadingLoginTest extends AppTest {
-    private static final String JOIN = "INTENT_ACTION_JOIN_MEETING", QQ_WX = "INTENT_QQ_WX_LOGIN";
+    private static final String JOIN = "INTENT_ACTION_JOIN_MEETING";
 
     @Before
     public void resetGlobals() {
@@ -155,16 +150,10 @@ public class LoadingLoginTest extends AppTest {
         opens(go(link(servers + "userName=test&userPwd=123456")), RoomListActivity.class);
     }
 
+    /** Signing in through the login screen: RoomListTest. */
     @Test
-    public void qqOrWeChatLogin() {
-        GlobalData.setBindingLoginResponse(new LoginResponse("wx-open-1001", "t", LoginResponse.LoginType.WeChat));
-        LoadingActivity a = go(intent(QQ_WX));
-        assertEquals(ctx().getString(R.string.waiting), text(a));
-        opens(a, RoomListActivity.class);
-        GlobalData.setBindingLoginResponse(new LoginResponse("qq-open-9", "t", LoginResponse.LoginType.QQ));
-        opens(go(intent(QQ_WX)), LoginSuccessActivity.class);
-        GlobalData.setBindingLoginResponse(null);
-        closes(go(intent(QQ_WX)));
+    public void qqOrWeChatLoginWithoutSignInCloses() {
+        closes(go(intent("INTENT_QQ_WX_LOGIN")));
     }
 
     /** Room 100001 asks for password 111111: entering without a password dialog shows it was sent. */
@@ -250,24 +239,6 @@ public class LoadingLoginTest extends AppTest {
 
     private static String text(Activity a) {
         return ((TextView) a.findViewById(R.id.tv_loading)).getText().toString();
-    }
-
-    /** Like waitFor, letting the main looper's clock run (delayed posts such as the room list's). */
-    private static void until(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static void opens(Activity a, Class<? extends Activity> expected) {
-        until(expected.getSimpleName(), () -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(expected.getName(), nextStarted(a).getComponent().getClassName());
-    }
-
-    private static void closes(Activity a) {
-        until("screen closed", a::isFinishing);
-        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     private static Dialog dialog(Class<? extends Dialog> type, Dialog old) {

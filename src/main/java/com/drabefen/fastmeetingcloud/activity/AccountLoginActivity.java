@@ -9,14 +9,17 @@ import android.widget.EditText;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.callback.NoRepeatClickListener;
+import com.drabefen.fastmeetingcloud.domain.GlobalData;
+import com.drabefen.fastmeetingcloud.domain.LoginResponse;
 import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.util.NetUtils;
 import com.drabefen.manager.util.ScreenUtils;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
+import com.drabefen.signin.ThirdPartySignIn;
 
-/** 账号登录：账号、密码，交给加载界面登录 */
+/** 账号登录：账号、密码，或 QQ、微信授权，交给加载界面登录 */
 public class AccountLoginActivity extends AppCompatActivity {
     private static final String TAG = "AccountLoginActivity";
     private EditText edtUserName;
@@ -35,6 +38,18 @@ public class AccountLoginActivity extends AppCompatActivity {
                 login();
             }
         });
+        findViewById(R.id.btn_qq_login).setOnClickListener(new NoRepeatClickListener() {
+            @Override
+            protected void onNoRepeatClick(View view) {
+                thirdPartyLogin("qq", LoginResponse.LoginType.QQ);
+            }
+        });
+        findViewById(R.id.btn_wx_login).setOnClickListener(new NoRepeatClickListener() {
+            @Override
+            protected void onNoRepeatClick(View view) {
+                thirdPartyLogin("wx", LoginResponse.LoginType.WeChat);
+            }
+        });
     }
 
     private void login() {
@@ -44,14 +59,26 @@ public class AccountLoginActivity extends AppCompatActivity {
             ToastUtils.shortToast(R.string.input_empty);
             return;
         }
-        if (!NetUtils.isNetworkAvailable()) {
-            ToastUtils.shortToast(R.string.netError);
-            return;
-        }
         Intent intent = new Intent(this, LoadingActivity.class);
         intent.setAction("INTENT_ACCOUNT_AND_PASSWORD_LOGING");
         intent.putExtra("INTENT_EXTRA_ACCOUNT_LOGING_USERNAME", userName);
         intent.putExtra("INTENT_EXTRA_ACCOUNT_LOGING_PASSWORD", password);
+        startLoading(intent);
+    }
+
+    /** 第三方授权后，由加载界面以授权结果登录 */
+    private void thirdPartyLogin(String type, LoginResponse.LoginType loginType) {
+        ThirdPartySignIn.signIn(type, (openId, token) -> {
+            GlobalData.setBindingLoginResponse(new LoginResponse(openId, token, loginType));
+            startLoading(new Intent(this, LoadingActivity.class).setAction("INTENT_QQ_WX_LOGIN"));
+        });
+    }
+
+    private void startLoading(Intent intent) {
+        if (!NetUtils.isNetworkAvailable()) {
+            ToastUtils.shortToast(R.string.netError);
+            return;
+        }
         startActivityForResult(intent, 1);
         overridePendingTransition(R.anim.activity_translate6, R.anim.activity_translate5);
     }

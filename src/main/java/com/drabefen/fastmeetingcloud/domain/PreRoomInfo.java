@@ -5,4 +5,18 @@ public class PreRoomInfo {
     private long roomId;
     private String roomName;
     private boolean hasPassword;
+    /** 房间列表给出的房间节点 */
+    private String roomNodeId;
+
+    public long getRoomId() {
+        return roomId;
+    }
+
+    public String getRoomName() {
+        return roomName;
+    }
+
+    public String getRoomNodeId() {
+        return roomNodeId;
+    }
 }

@@ -7,6 +7,10 @@ import java.util.List;
 public class RoomListManager {
     private static final List<PreRoomInfo> ROOMS = new ArrayList<>();
 
+    public static List<PreRoomInfo> getRooms() {
+        return ROOMS;
+    }
+
     public static void clearAll() {
         ROOMS.clear();
     }

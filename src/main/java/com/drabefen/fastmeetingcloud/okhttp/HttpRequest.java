@@ -64,6 +64,11 @@ public class HttpRequest {
         get(ServerConfig.getAddress(context, "room") + "/room/info?roomId=" + roomId, callback);
     }
 
+    /** 获取房间列表 */
+    public void getRoomList(HttpCallback callback) {
+        get(ServerConfig.getAddress(context, "room") + "/room/list", callback);
+    }
+
     /** 从 boss 获取房间信息并存入 GlobalData */
     public static void getRoomInfoFromBoss(long roomId, Context context) {
         get(ServerConfig.getAddress(context, "boss") + "/room/info?roomId=" + roomId, new HttpCallback() {
