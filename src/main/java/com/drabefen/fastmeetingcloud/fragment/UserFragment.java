@@ -31,6 +31,7 @@ public class UserFragment extends TitleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         names = new LinearLayout(getContext());
         names.setOrientation(LinearLayout.VERTICAL);
+        names.setPadding(32, 16, 32, 16);
         showNames(UserModel.getInstance().getAttendees());
         UserModel.getInstance().addUserStateUpdateListener(userListener);
         return titleWith(names);
