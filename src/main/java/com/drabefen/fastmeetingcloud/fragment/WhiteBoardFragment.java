@@ -38,8 +38,11 @@ public class WhiteBoardFragment extends TitleFragment {
 
     @Subscribe
     public void onEventMainThread(LocalFileDto photo) {
+        if (photo.getType() != 103 || board == null) {
+            return;
+        }
         Bitmap bitmap = BitmapFactory.decodeFile(photo.getPath());
-        if (photo.getType() != 103 || bitmap == null || board == null) {
+        if (bitmap == null) {
             return;
         }
         ImageView image = new ImageView(getContext());
