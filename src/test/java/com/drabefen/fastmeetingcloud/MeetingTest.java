@@ -117,6 +117,7 @@ public class MeetingTest extends AppTest {
 
     /** Taps the button with the given text in an open pop-up. */
     private void tap(Class<?> pop, int textRes) {
+        assertTrue(shown(pop));
         ArrayList<View> found = new ArrayList<>();
         fragment(pop).getView().findViewsWithText(found, a.getString(textRes), View.FIND_VIEWS_WITH_TEXT);
         found.get(found.size() - 1).performClick();
@@ -249,8 +250,9 @@ public class MeetingTest extends AppTest {
         post(216);
         post(206);
         tap(MoreFragment.class, R.string.title_file_list);
+        assertFalse(shown(MoreFragment.class));
         assertTrue(shown(FileListFragment.class));
-        post(216);
+        back();
         assertFalse(shown(FileListFragment.class));
         post(210);
         post(201);
@@ -343,6 +345,8 @@ public class MeetingTest extends AppTest {
         idle();
         View board = ((ViewGroup) fragment(WhiteBoardFragment.class).getView()).getChildAt(0);
         assertEquals(4, ((ImageView) board).getDrawable().getIntrinsicWidth());
+        assertFalse(shown(MoreFragment.class));
+        post(206);
         tap(MoreFragment.class, R.string.more_take_photo);
         Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

@@ -10,7 +10,7 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.view.BottomToolBar;
 import com.drabefen.fastmeetingcloud.view.SettingLayout;
 
-/** 更多界面：标题、会中设置，以及相册照片、拍照、文件列表 */
+/** 更多界面：标题、会中设置，以及相册照片、拍照、文件列表；选后关闭（215） */
 public class MoreFragment extends TitleFragment {
     private static final int[] TEXTS = {R.string.more_album_photo, R.string.more_take_photo, R.string.title_file_list};
     private static final int[] EVENTS = {204, 212, 203};
@@ -22,6 +22,6 @@ public class MoreFragment extends TitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return titleWith(new SettingLayout(getContext()),
-                BottomToolBar.addButtons(new LinearLayout(getContext()), TEXTS, EVENTS));
+                BottomToolBar.addButtons(new LinearLayout(getContext()), TEXTS, EVENTS, 215));
     }
 }
