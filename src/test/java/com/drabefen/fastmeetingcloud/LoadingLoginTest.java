@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
@@ -35,6 +36,7 @@ import java.util.concurrent.Semaphore;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +106,9 @@ public class LoadingLoginTest extends AppTest {
         assertEquals("test", sp.getString("userName", null));
         assertEquals(1001, sp.getLong("userId", 0));
         assertEquals(5, sp.getInt("userLevel", 0));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("123456"));
+        }
     }
 
     /** Public cloud (token login) and private server (AccountLoginManager) alike. */

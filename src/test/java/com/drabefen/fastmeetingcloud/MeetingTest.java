@@ -11,6 +11,7 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -46,6 +47,7 @@ import com.google.gson.JsonObject;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
@@ -311,12 +313,25 @@ public class MeetingTest extends AppTest {
         assertNull(ConfDataContainer.getInstance().getCurrentRoomInfo().roomNodeId);
     }
 
+    /** Only a link opened in this app ends the meeting; the same broadcast from elsewhere does not. */
     @Test
     public void enterMeetingBroadcastQuits() {
         enter(200001);
         a.sendBroadcast(new Intent("BROADCAST_INTENT_ENTER_MEETING"));
         idle();
+        assertFalse(a.isFinishing());
+        launch(LoadingActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("fastmeeting://join?roomId=200001")));
+        idle();
         assertQuit();
+    }
+
+    @Test
+    public void recreatedMeetingLeavesTheRoom() {
+        enter(200001);
+        ConfDataContainer.getInstance().getCurrentRoomInfo().roomNodeId = "node-1";
+        Robolectric.buildActivity(MeetingActivity.class, a.getIntent()).create(new Bundle());
+        assertNull(RoomManager.getInstance().getRoomState());
+        assertNull(ConfDataContainer.getInstance().getCurrentRoomInfo().roomNodeId);
     }
 
     private final List<BaseDto> events = new ArrayList<>();

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -250,16 +251,18 @@ public class LoadingActivity extends AppCompatActivity {
             try {
                 String resultJson = response.body().string();
 
-                Logger.info(TAG, resultJson);
+                // The answer holds the account's password, so only its arrival is logged.
+                Logger.info(TAG, "current user info received");
                 CurrentUserInfo currentUserInfo = new Gson().fromJson(resultJson, CurrentUserInfo.class);
                 CurrentUserInfo userInfo = currentUserInfo.getUserInfo();
                 GlobalData.setCurrentUserInfo(userInfo);
-                handler.sendEmptyMessage(HANDLER_MSG_CHECK_UPDATE);
 
 
                 XmlUtil.saveUserName(LoadingActivity.this, userInfo.getUserName());
                 XmlUtil.saveUserId(LoadingActivity.this, userInfo.getUserId());
                 XmlUtil.saveUserLevel(LoadingActivity.this, userInfo.getUserLevel());
+                // Sent once the user is saved; a missing user or a failed save sends it from the catch instead.
+                handler.sendEmptyMessage(HANDLER_MSG_CHECK_UPDATE);
             } catch (Exception e) {
                 Logger.error(TAG, e);
                 handler.sendEmptyMessage(HANDLER_MSG_CHECK_UPDATE);
@@ -969,7 +972,7 @@ public class LoadingActivity extends AppCompatActivity {
      */
     private void sendEnterMeetingBroadcast() {
         Intent userInitFinish = new Intent("BROADCAST_INTENT_ENTER_MEETING");
-        sendBroadcast(userInitFinish);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(userInitFinish);
     }
 
     private String getEnterMeetingProgress(int type) {
@@ -1057,8 +1060,11 @@ public class LoadingActivity extends AppCompatActivity {
 
     private void cancelRoomLogin() {
         setLoginCancelingAndCancelingText();
+        // The field is cleared here on the main thread, which reads it; the worker releases only its own reference.
+        StartupRoomConfState startupState = startupRoomConfState;
+        startupRoomConfState = null;
         ThreadPoolManager.getInstance().execute(() -> {
-            releaseStartUpRoom();
+            releaseStartUpRoom(startupState);
             handler.post(this::resetHandlerAndFinish);
         });
     }
@@ -1077,14 +1083,13 @@ public class LoadingActivity extends AppCompatActivity {
     /**
      * 取消并释放进入房间流程
      */
-    private void releaseStartUpRoom() {
-        if (startupRoomConfState != null) {
-            startupRoomConfState.cancelStartup();
+    private void releaseStartUpRoom(StartupRoomConfState startupState) {
+        if (startupState != null) {
+            startupState.cancelStartup();
         }
-        if (startupRoomConfState != null) {
-            startupRoomConfState.release();
+        if (startupState != null) {
+            startupState.release();
         }
-        startupRoomConfState = null;
     }
 
 

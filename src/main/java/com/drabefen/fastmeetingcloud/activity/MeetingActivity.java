@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -376,6 +377,8 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
             firstEnterRefreshView();
         } else {
             Logger.error(TAG, "onCreate localUser state is disable, quit room");
+            // init() did not run, so the model that quitRoomNormal leaves the room through is taken here.
+            meetingModel = MeetingModel.getInstance();
             quitRoomNormal();
         }
     }
@@ -490,8 +493,8 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         linkOrThirdEnterRoomReceiver = new LinkOrThirdEnterRoomReceiver();
         IntentFilter filterEnterMeeting = new IntentFilter("BROADCAST_INTENT_ENTER_MEETING");
         // Unregistered in onDestroy. While it is registered, an enter-meeting broadcast makes this
-        // meeting quit.
-        registerReceiver(linkOrThirdEnterRoomReceiver, filterEnterMeeting);
+        // meeting quit. It is registered in-app only, so other apps cannot end the meeting.
+        LocalBroadcastManager.getInstance(this).registerReceiver(linkOrThirdEnterRoomReceiver, filterEnterMeeting);
     }
 
     @Override
@@ -826,6 +829,8 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             ToastUtils.shortToast(this, R.string.uknowError);
+            // No capture app, so no result for request 1 reopens the camera.
+            CameraDeviceController.getInstance().openLastCamera(this);
         }
     }
 
@@ -1315,7 +1320,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
             callReconnectModel.onDestroy();
         }
         if (linkOrThirdEnterRoomReceiver != null) {
-            unregisterReceiver(linkOrThirdEnterRoomReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(linkOrThirdEnterRoomReceiver);
         }
         if (userModel != null && userStateListener != null) {
             userModel.removeUserStateUpdateListener(userStateListener);
