@@ -135,7 +135,7 @@ public class GuideActivity extends AppCompatActivity {
         guideViews.add(LayoutInflater.from(this).inflate(R.layout.guide_page_3,
                 null));
 
-        llGroup = (LinearLayout) findViewById(R.id.rl_point_group);
+        llGroup = findViewById(R.id.rl_point_group);
         redPointView = findViewById(R.id.point_red);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) redPointView
@@ -146,7 +146,7 @@ public class GuideActivity extends AppCompatActivity {
 
         GuideViewPagerAdapter adapter = new GuideViewPagerAdapter(guideViews);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_guide);
+        ViewPager viewPager = findViewById(R.id.vp_guide);
         viewPager.setAdapter(adapter);
 
         viewPager.addOnPageChangeListener(new GuideViewPagerChangeListener());

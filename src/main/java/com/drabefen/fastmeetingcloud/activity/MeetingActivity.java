@@ -92,7 +92,6 @@ import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.model.VideoInfo;
 import com.drabefen.manager.model.VideoModel;
 import com.drabefen.manager.robotPen.RobotPenNotify;
-import com.drabefen.manager.share.BaseShareBean;
 import com.drabefen.manager.share.ShareBeanManager;
 import com.drabefen.manager.util.MediaUtils;
 import com.drabefen.manager.util.SDUtils;
@@ -1018,7 +1017,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                     // read. An active share bean with id 2 selects the VNC screen; anything else
                     // selects the plain shared screen.
                     if (ShareBeanManager.getBeans().size() > ShareBeanManager.getActiveIndex()
-                            && ((BaseShareBean) ShareBeanManager.getBeans().get(ShareBeanManager.getActiveIndex()))
+                            && ShareBeanManager.getBeans().get(ShareBeanManager.getActiveIndex())
                             .getId() == 2L) {
                         targetFragment = shareVncSendFragment;        // VNC 远程桌面
                     } else {
