@@ -48,7 +48,7 @@ import com.wbtech.ums.UmsAgent;
  */
 public class JoinMeetingActivity extends AppCompatActivity {
     private final static String TAG = "JoinMeetingActivity";
-    private final static int REQUEST_CODE_1 = 1;
+    private final static int REQUEST_CODE_ENTER_MEETING = 1;
 
     private TextInputEditText edtTxtMeetingRoomNumber;
     private TextInputEditText edtTxtNickname;
@@ -244,7 +244,7 @@ public class JoinMeetingActivity extends AppCompatActivity {
         intent.setAction("INTENT_ACTION_TRYOUT_MEETING");
         // Join and tryout share this request code, so onActivityResult treats an error from either
         // the same way.
-        startActivityForResult(intent, REQUEST_CODE_1);
+        startActivityForResult(intent, REQUEST_CODE_ENTER_MEETING);
         overridePendingTransition(R.anim.activity_translate6, R.anim.activity_translate5);
     }
 
@@ -273,7 +273,7 @@ public class JoinMeetingActivity extends AppCompatActivity {
         intent.putExtra("roomId", Long.parseLong(meetingRoomCode));
         intent.putExtra("nickname", nickName);
         intent.setAction("INTENT_ACTION_JOIN_MEETING");
-        startActivityForResult(intent, REQUEST_CODE_1);
+        startActivityForResult(intent, REQUEST_CODE_ENTER_MEETING);
         overridePendingTransition(R.anim.activity_translate6, R.anim.activity_translate5);
     }
 
@@ -352,7 +352,7 @@ public class JoinMeetingActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 2001: 加载界面返回的错误结果
-        if (requestCode == REQUEST_CODE_1 && resultCode == 2001) {
+        if (requestCode == REQUEST_CODE_ENTER_MEETING && resultCode == 2001) {
             ToastUtils.shortToast(R.string.netError);
         }
     }

@@ -87,7 +87,7 @@ public class LoadingActivity extends AppCompatActivity {
     private static final int HANDLER_MSG_SHOW_UPDATE_DIALOG = 5;
     private static final int HANDLER_MSG_LOGIN_SUCCESS = 1;
     private static final int HANDLER_MSG_LOGIN_FAIL = 2;
-    private static final int HANDLER_MSG_GET_ROOM_NOT_EXIT = 6;
+    private static final int HANDLER_MSG_GET_ROOM_NOT_EXIST = 6;
     private static final int HANDLER_MSG_CONFIG_CENTER_ADDRESS = 7;
 
     //登录方式
@@ -106,7 +106,7 @@ public class LoadingActivity extends AppCompatActivity {
     /**
      * 进入房间超时时间（毫秒）
      */
-    private static final int TO_TIME = 30000;
+    private static final int ENTER_ROOM_TIMEOUT = 30000;
     /**
      * 底部加载的logo
      */
@@ -283,7 +283,7 @@ public class LoadingActivity extends AppCompatActivity {
                 Logger.info(TAG, resultJson);
                 PreRoomInfoResultDto preRoomInfoResultDto = new Gson().fromJson(resultJson, PreRoomInfoResultDto.class);
                 if (preRoomInfoResultDto.getResCode() == 20401L) {
-                    handler.sendEmptyMessage(HANDLER_MSG_GET_ROOM_NOT_EXIT);
+                    handler.sendEmptyMessage(HANDLER_MSG_GET_ROOM_NOT_EXIST);
                     return;
                 }
                 PreRoomInfo roomInfo = preRoomInfoResultDto.getRoomInfo();
@@ -628,7 +628,7 @@ public class LoadingActivity extends AppCompatActivity {
             Logger.info(TAG, "private link login room, so try other address");
             handler.removeCallbacks(timeoutRunnable);
             startupRoomConfState.startupMeetingRoom();
-            handler.postDelayed(timeoutRunnable, TO_TIME);
+            handler.postDelayed(timeoutRunnable, ENTER_ROOM_TIMEOUT);
         } else {
             Logger.info(TAG, "startup timeout  cancelLogin startup");
 
@@ -723,7 +723,7 @@ public class LoadingActivity extends AppCompatActivity {
             Logger.error(TAG, e);
         }
         startupRoomConfState.startupMeetingRoom();
-        handler.postDelayed(timeoutRunnable, TO_TIME);
+        handler.postDelayed(timeoutRunnable, ENTER_ROOM_TIMEOUT);
     }
 
     /**
@@ -971,8 +971,8 @@ public class LoadingActivity extends AppCompatActivity {
      * 通知结束会议页面
      */
     private void sendEnterMeetingBroadcast() {
-        Intent userInitFinish = new Intent("BROADCAST_INTENT_ENTER_MEETING");
-        LocalBroadcastManager.getInstance(this).sendBroadcast(userInitFinish);
+        Intent intent = new Intent("BROADCAST_INTENT_ENTER_MEETING");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private String getEnterMeetingProgress(int type) {
@@ -1095,9 +1095,9 @@ public class LoadingActivity extends AppCompatActivity {
 
     private boolean isNormalDevice() {
         boolean isSpecialDevice = false;
-        String mBrand = android.os.Build.BRAND;
+        String brand = Build.BRAND;
         for (String specialDevice : SPECIAL_DEVICES) {
-            if (mBrand.toLowerCase().contains(specialDevice)) {
+            if (brand.toLowerCase().contains(specialDevice)) {
                 isSpecialDevice = true;
                 break;
             }
@@ -1233,7 +1233,7 @@ public class LoadingActivity extends AppCompatActivity {
                 case HANDLER_MSG_SHOW_UPDATE_DIALOG:
                     onShowUpdateDialog(msg);
                     break;
-                case HANDLER_MSG_GET_ROOM_NOT_EXIT:
+                case HANDLER_MSG_GET_ROOM_NOT_EXIST:
                     finishForEnterRoomFailResult(8450);
                     break;
                 case HANDLER_MSG_CONFIG_CENTER_ADDRESS:

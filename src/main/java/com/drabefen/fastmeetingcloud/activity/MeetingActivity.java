@@ -933,8 +933,8 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
     }
 
     @Override
-    protected void onActivityResult(int requestName, int resultCode, Intent data) {
-        switch (requestName) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
             case 1: // 拍照
                 // The camera is reopened before the result is checked, so a cancelled capture
                 // still restores it. A return of -1 means it failed to open.
@@ -969,7 +969,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                 break;
             case 123:
                 // Results for request 123 are handed unchanged to the VNC send screen.
-                shareVncSendFragment.onActivityResult(requestName, resultCode, data);
+                shareVncSendFragment.onActivityResult(requestCode, resultCode, data);
                 break;
             case 6:
                 // Results for request 6 are posted as event 114 carrying the result code.
