@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Entering the room from LoadingActivity through the meeting core stand-in and the cloud replacement (issue 4). */
+/** Entering the room from LoadingActivity through the meeting core stand-in and the cloud replacement. */
 public class LoadingEntryTest extends AppTest {
     private ServerSocket silent;
 

@@ -356,7 +356,7 @@ public class LoadingActivity extends AppCompatActivity {
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
         rotateAnimation.setDuration(500);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         loadingImageView.startAnimation(rotateAnimation);
     }
 
@@ -801,7 +801,7 @@ public class LoadingActivity extends AppCompatActivity {
 
     private InputPasswordDialog getInputPasswordDialog() {
         InputPasswordDialog passwordDialog;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             passwordDialog = new InputPasswordDialog(this, R.style.inputRoomPasswordDialog);
         } else {
             passwordDialog = new InputPasswordDialog(this);
