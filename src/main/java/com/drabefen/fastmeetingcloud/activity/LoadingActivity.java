@@ -79,7 +79,7 @@ import okhttp3.Response;
 
 public class LoadingActivity extends AppCompatActivity {
 
-    private static final String TAG = "Loading2Activity";
+    private static final String TAG = "LoadingActivity";
 
     //handler what值
     private static final int HANDLER_MSG_CHECK_UPDATE = 3;

@@ -172,7 +172,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
     private MeetingModel.LayoutType currentLayoutType;
 
     private boolean isQuitRoomCalled = false;
-    private Handler myHandler = new Handler(Looper.getMainLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     Uri outputFileUri;
 
@@ -271,7 +271,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                         // The pause is posted as a later main-thread message so it runs after the
                         // switch above. hasVideoFullScreen is checked again because full screen
                         // may already have ended by then.
-                        myHandler.post(new Runnable() {
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (videoModel.hasVideoFullScreen()) {
@@ -1465,7 +1465,6 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
          * @param videoUser 状态变化的用户
          */
         private void onUserVideoChanged(BaseUser videoUser) {
-            VideoModel videoModel = VideoModel.getInstance();
             // Small videos stay hidden during full-screen video or while a share screen is the
             // main screen.
             scrollVideoLayout.setVideoParamsWithHiddenState(videoModel.hasVideoFullScreen()
